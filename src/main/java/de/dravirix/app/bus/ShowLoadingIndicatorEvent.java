@@ -1,0 +1,4 @@
+package de.dravirix.app.bus;
+
+public class ShowLoadingIndicatorEvent {
+}

@@ -1,0 +1,5 @@
+package de.dravirix.app.services.queueit;
+
+public enum QueueItResultEnum {
+    OK, Disabled, Error
+}
