@@ -10,8 +10,7 @@ mkdir -p $A $T/classes
 if [ ! -f $A/fetched ]; then
     {
         echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>aars</artifactId><version>1</version><dependencies>'
-        IFS=:
-        while read -r g a v; do
+        while IFS=: read -r g a v; do
             echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
         done < build/aars.txt
         echo '</dependencies></project>'
