@@ -1,6 +1,5 @@
 package de.dravirix.app.activities
 
-import android.os.Looper
 import android.util.Base64
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,8 +7,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
-import com.google.gson.Gson
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import de.dravirix.app.idleUntil
 import de.dravirix.app.services.abtest.Experiment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,15 +31,6 @@ class StartTest {
 
     @get:Rule
     val composeRule = createEmptyComposeRule()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun startLoadsExperimentsAndOpensLicenseScreen() {

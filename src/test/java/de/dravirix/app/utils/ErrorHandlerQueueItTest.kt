@@ -1,5 +1,6 @@
 package de.dravirix.app.utils
 
+import de.dravirix.app.idleUntil
 import de.dravirix.app.bus.CallbackEvent
 import de.dravirix.app.bus.DismissDialogEvent
 import de.dravirix.app.bus.ShowLoadingIndicatorEvent

@@ -2,6 +2,7 @@ package de.dravirix.app.utils
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import de.dravirix.app.idleUntil
 import de.dravirix.app.bus.CallbackEvent
 import de.dravirix.app.bus.RoutingEvent
 import de.dravirix.app.bus.ShowSectionEvent

@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import de.dravirix.app.model.ResponseStatus
 import de.dravirix.app.model.exceptions.ServerResponseException
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,15 +45,6 @@ abstract class ErrorHandlerTestBase {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(10)
-        }
-    }
 
     fun goOffline() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
