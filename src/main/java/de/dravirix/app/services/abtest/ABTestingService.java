@@ -8,7 +8,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
-import com.google.firebase.remoteconfig.internal.FirebaseRemoteConfigValueImpl;
 import com.google.gson.Gson;
 
 import de.dravirix.app.dagger.Injector;
@@ -34,7 +33,7 @@ public class ABTestingService {
 
     //is used for the TC tracking service. key is names TC variable name and value the string to send.
     private Map<String, String> tcVars = new HashMap<>();
-    private final Map headerMap = new HashMap();       //Map used to build header json object
+    private final Map<String, String> headerMap = new HashMap<>();       //Map used to build header json object
     private String headerJson = "";
 
     public ABTestingService(){
@@ -52,7 +51,6 @@ public class ABTestingService {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            task.getResult().booleanValue();
                             Map<String, FirebaseRemoteConfigValue> firebaseRemoteConfigValueMap = firebaseRemoteConfig.getAll();
 
                             expandRemoteConfig(firebaseRemoteConfigValueMap);
@@ -76,8 +74,6 @@ public class ABTestingService {
     private void expandRemoteConfig(Map<String, FirebaseRemoteConfigValue> firebaseRemoteConfigValueMap){
         List<String> testCase = new ArrayList<>();
         for (String key : firebaseRemoteConfigValueMap.keySet()) {
-            String startsWithMatch = key;
-
             // split at the last "_" so that test names may contain "_"
             int position = key.lastIndexOf("_");
             // lastIndexOf gives -1 when there is no "_" and 0 when the key starts with "_", and
@@ -95,16 +91,13 @@ public class ABTestingService {
             // whole key is stored
 
             String testName = key.substring(0, position);
-            String testCase_i = key.substring(position + 1);           // B
-            String testCaseNo = testCase_i;
+            String testCaseNo = key.substring(position + 1);           // B
 
 
             String variant;
             try {
-                // Any key whose value is not this implementation type, or is null, throws here and
-                // is skipped by the catch below.
-                FirebaseRemoteConfigValueImpl firebaseRemoteConfigValue =
-                        (FirebaseRemoteConfigValueImpl) firebaseRemoteConfigValueMap.get(startsWithMatch);
+                // A key whose value is null throws here and is skipped by the catch below.
+                FirebaseRemoteConfigValue firebaseRemoteConfigValue = firebaseRemoteConfigValueMap.get(key);
                 variant = firebaseRemoteConfigValue.asString();
             } catch (Exception e) {
                 Log.e(TAG, "getFirebaseRemoteConfig", e);
@@ -122,13 +115,13 @@ public class ABTestingService {
             // are kept.
             experiments.add(newExperiment);
 
-            testCase_i = testName + "_" + variant;
+            String trackingValue = testName + "_" + variant;
 
             //new testing settings
             testCase.add(testCaseNo);
             // For key "checkout_2" with value "B", this stores "splittest_name_2" = "checkout_B",
             // and the header map gets "checkout" -> "B".
-            tcVars.put(TRACKING_KEY_PREFIX + testCaseNo, testCase_i);
+            tcVars.put(TRACKING_KEY_PREFIX + testCaseNo, trackingValue);
             headerMap.put(testName, variant);
 
 
@@ -138,11 +131,10 @@ public class ABTestingService {
         // clear the other 4 possible abtest names because
         // they may still refer to older abtests
         for (int i = 1; i <= 4; i++) {
-            String j = String.valueOf(i);
             // Suffixes "1" to "4" not seen in this pass are set to null rather than removed, which
             // overwrites any stale value. HashMap allows null values.
             if (!testCase.contains(String.valueOf(i)))
-                tcVars.put(TRACKING_KEY_PREFIX + j, null);
+                tcVars.put(TRACKING_KEY_PREFIX + i, null);
         }
 
         //
