@@ -379,7 +379,7 @@ public class ErrorHandler {
             }
 
             if(QueueItException.ErrorType.ConfigurationError.equals(errorType)){
-                Log.e(TAG, Log.Type.QueueIt, "QueueIt configuration error "+((QueueItException) throwable).toString());
+                Log.e(TAG, Log.Type.QueueIt, "QueueIt configuration error "+qex);
                 bus.post(new CallbackEvent(callback, NetworkErrorEnum.NO_RETRY));
             }
         }
@@ -441,11 +441,10 @@ public class ErrorHandler {
     private void handleLoading(String errorUrl, Context context, CallbackFunctionalInterface callback, boolean requireLogin){
 
         // Go back to Page, running callback
-        final String url = errorUrl;
         // A null URL is turned into a RuntimeException, which handleError treats as a general
         // exception.
-        if (url != null) {
-            lazySectionLoader.get().loadSection(url, true)
+        if (errorUrl != null) {
+            lazySectionLoader.get().loadSection(errorUrl, true)
                     .subscribe(section -> {
                         // Every caller in this class passes false.
                         if(requireLogin){
